@@ -42,7 +42,7 @@ public class Main extends Activity {
 		fo = new FileOperation();
 		// se c'e' un'istanza salvata allora ripristina i dati da questa
 		if (icicle != null) {
-			potenziato = icicle.getBoolean("myBoolean");
+			potenziato = icicle.getBoolean("potenziamento");
 		}
 		// prendi i valori salvati in un file e assegnali alla variabile
 		if ( fo.isFileExists() ) {
