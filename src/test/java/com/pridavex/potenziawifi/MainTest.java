@@ -166,7 +166,7 @@ public class MainTest {
 		return main;
 	}
 
-	private static void setRssi(int rssi) {
+	static void setRssi(int rssi) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setRssi(rssi);
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -174,12 +174,12 @@ public class MainTest {
 	}
 
 	/** Main's thread posts a reading once a second; this waits for at least one and runs it. */
-	private static void nextReading() throws InterruptedException {
+	static void nextReading() throws InterruptedException {
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Main main, int id) {
+	static String text(Main main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
