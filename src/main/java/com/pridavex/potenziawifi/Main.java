@@ -106,8 +106,7 @@ public class Main extends Activity {
 		exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Sends the user to the home screen rather than finishing this activity, so the
-				// polling thread keeps running.
+				// Sends the user to the home screen rather than finishing this activity.
 				Intent i = new Intent(Intent.ACTION_MAIN);
 				i.addCategory(Intent.CATEGORY_HOME);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -245,6 +244,7 @@ public class Main extends Activity {
 	};
 
 	boolean isRunning=false;
+	Thread t;
 	
 	@Override
 	public void onStart() {
@@ -268,10 +268,19 @@ public class Main extends Activity {
 			}
 		};
 		// The flag is set before the thread starts, so the first loop check passes. Each onStart
-		// starts a new polling thread.
+		// starts a new polling thread, and onStop ends it.
 		isRunning = true;
-		Thread t = new Thread(r);
+		t = new Thread(r);
 		t.start();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// The interrupt wakes the thread from its sleep, so it ends even if onStart sets the flag again
+		// within the second.
+		isRunning = false;
+		t.interrupt();
 	}
 
 }

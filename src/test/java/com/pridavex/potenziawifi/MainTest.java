@@ -17,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +161,29 @@ public class MainTest {
 		nextReading();
 		assertEquals(" 85 ", text(main, R.id.textView1));
 		assertEquals("Stato: POTENZIATO", text(main, R.id.status));
+	}
+
+	@Test
+	public void stoppedMainPollsAgainOnlyWhenRestarted() throws Exception {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
+		controller.pause().stop();
+		nextReading();
+		assertEquals("0", text(main, R.id.textView1));
+
+		// back within the same second: the old thread must not carry on beside the new one
+		controller.restart().resume().pause().stop().restart().resume();
+		nextReading();
+		assertEquals(" 70 ", text(main, R.id.textView1));
+		int polling = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && Arrays.toString(thread.getStackTrace()).contains(Main.class.getName() + "$")) {
+				polling++;
+			}
+		}
+		assertEquals(1, polling);
+		controller.pause().stop();
 	}
 
 	private Main start() {
