@@ -55,6 +55,11 @@ DataOutputStream dos;
 			ReturnValue = false;
 		} catch (IOException e) {
 			ReturnValue = false;
+			// the stream is open here, as writeBytes or close failed
+			try {
+				dos.close();
+			} catch (IOException e2) {
+			}
 		}
 		return ReturnValue;
 	}
@@ -64,15 +69,21 @@ DataOutputStream dos;
 	 */
 	public String readFromFile() {
 		String ret = null;
+		BufferedReader br = null;
 		try {
 			File inputFile = new File(path + nomefile);
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream( inputFile)));
+			br = new BufferedReader(new InputStreamReader(new FileInputStream( inputFile)));
 			
 			String DataLine = br.readLine();
 			br.close();
 			ret = DataLine;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+			// the reader is open here, as readLine or close failed
+			try {
+				br.close();
+			} catch (IOException e2) {
+			}
 		}
 		return ret;
 	}
