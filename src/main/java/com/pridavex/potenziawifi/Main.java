@@ -126,21 +126,21 @@ public class Main extends Activity {
      * Offers a store link plus two buttons that only dismiss the dialog.
      */
     public void showRateDialog() {
-    	AlertDialog.Builder alertDialog3 = new AlertDialog.Builder(this);
+    	AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         // Setting Dialog Title
-        alertDialog3.setTitle("Vota quest'applicazione"); 
+        alertDialog.setTitle("Vota quest'applicazione"); 
 
 
         // Setting Dialog Message
-        alertDialog3
+        alertDialog
             .setMessage("Se ti è piaciuta quest'applicazione, votaci 5 stelle, aiuterai il nostro team a crescere. Grazie!!");
 
         // Setting Icon to Dialog
-        alertDialog3.setIcon(R.drawable.rate);
+        alertDialog.setIcon(R.drawable.rate);
 
         // Setting Positive "Yes" Button
-        alertDialog3.setPositiveButton("Vota", new DialogInterface.OnClickListener() { 
+        alertDialog.setPositiveButton("Vota", new DialogInterface.OnClickListener() { 
         public void onClick(DialogInterface dialog, int which) 
             {
                 // Open the app page in the market
@@ -149,21 +149,21 @@ public class Main extends Activity {
         });        
 
         // Setting Neutral "NO" Button
-        alertDialog3.setNeutralButton("non adesso", new DialogInterface.OnClickListener() { 
+        alertDialog.setNeutralButton("non adesso", new DialogInterface.OnClickListener() { 
         public void onClick(DialogInterface dialog, int which) 
             {
             }
         });
 
         // Setting Negative "NO" Button
-        alertDialog3.setNegativeButton("annulla", new DialogInterface.OnClickListener() { 
+        alertDialog.setNegativeButton("annulla", new DialogInterface.OnClickListener() { 
         public void onClick(DialogInterface dialog, int which) 
             {                
             }
         });
             
 	    // Showing Alert Message
-	    alertDialog3.show();        
+	    alertDialog.show();        
 	
     }	
 	
