@@ -59,12 +59,12 @@ public class Main extends Activity {
 		}
 
 		// crea le istanze di tutti gli oggetti della finestra con i quali andremo poi a interagire
-		testo = (TextView)findViewById(R.id.textView1);
-		status = (TextView)findViewById(R.id.status);
-		power = (Button)findViewById(R.id.button1);
-		depower = (Button)findViewById(R.id.button2);
-		exit = (Button) findViewById(R.id.button3);
-		image = (ImageView)findViewById(R.id.imageView2);
+		testo = findViewById(R.id.textView1);
+		status = findViewById(R.id.status);
+		power = findViewById(R.id.button1);
+		depower = findViewById(R.id.button2);
+		exit = findViewById(R.id.button3);
+		image = findViewById(R.id.imageView2);
 		
 		// imposta un comportamento al click sul pulsante potenziamento
 		power.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class Main extends Activity {
 				startActivity(i);
 			}
 		});
-		rate = (Button)findViewById(R.id.main_rate);
+		rate = findViewById(R.id.main_rate);
 		rate.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View arg0) {
