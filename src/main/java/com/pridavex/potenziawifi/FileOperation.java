@@ -94,11 +94,9 @@ DataOutputStream dos;
 	}
 	
 	public boolean deleteFile() {
-		boolean ReturnValue;
 		File file = new File(path + nomefile);
 		// File.delete returns false if nothing was deleted, including when the file does not
 		// exist.
-		ReturnValue = file.delete();
-		return ReturnValue;
+		return file.delete();
 	}
 }
