@@ -20,10 +20,6 @@ import android.widget.Toast;
 
 public class Main extends Activity {
 
-	public Main() {
-		super();
-	}
-
 	WifiManager wifi;
 	TextView testo,status;
 	Button power,depower,exit,rate;
