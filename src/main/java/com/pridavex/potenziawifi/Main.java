@@ -240,7 +240,7 @@ public class Main extends Activity {
 	};
 
 	boolean isRunning=false;
-	Thread t;
+	Thread pollingThread;
 	
 	@Override
 	public void onStart() {
@@ -266,8 +266,8 @@ public class Main extends Activity {
 		// The flag is set before the thread starts, so the first loop check passes. Each onStart
 		// starts a new polling thread, and onStop ends it.
 		isRunning = true;
-		t = new Thread(r);
-		t.start();
+		pollingThread = new Thread(r);
+		pollingThread.start();
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class Main extends Activity {
 		// The interrupt wakes the thread from its sleep, so it ends even if onStart sets the flag again
 		// within the second.
 		isRunning = false;
-		t.interrupt();
+		pollingThread.interrupt();
 	}
 
 }
